@@ -134,7 +134,7 @@ public class AGSWSDLRequest extends AXTSInstruction implements IXTSRequestInstru
             				if ( t instanceof ConnectException ) {
             					throw new XTSInstructionException(I18NUtil.getMessage(AsvI18NCode.MSG_ASV_WS_URI_ERROR, target, m_locale));
             				}
-            				throw new XTSInstructionException(I18NUtil.getMessage(AsvI18NCode.MSG_ASV_WS_SERVICE_ERROR, target + "[" + t.getMessage() + "]", m_locale));
+            				throw new XTSInstructionException(I18NUtil.getMessage(AsvI18NCode.MSG_ASV_WS_SERVICE_ERROR, target + "[" + (t != null ? t.getMessage() : wsdlex.getMessage()) + "]", m_locale));
         				}
         				m_cache.addObject(target, result); 
         			}

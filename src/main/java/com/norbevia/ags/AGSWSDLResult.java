@@ -1,5 +1,7 @@
 package com.norbevia.ags;
 
+import com.norbevia.asv.i18n.AsvI18NCode;
+import com.norbevia.jsmcommon.i18n.I18NUtil;
 import com.norbevia.xts.XTSEnvironment;
 import com.norbevia.xts.interpreter.instructions.IXTSOutputableInstructionResult;
 import com.norbevia.xts.interpreter.instructions.XTSInstructionException;
@@ -10,7 +12,6 @@ import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -61,7 +62,7 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
     
     private ArrayList m_complexTypes = new ArrayList();
     
-    private Reader m_wsdlResultReader = null;
+    private String m_wsdlResult = null;
     private String m_contentType = "text/xml";
     
     @SuppressWarnings("unused")
@@ -196,13 +197,13 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
             }
         }
         catch( RuntimeException re ) {
-        	// Ignoring any runtime errors, this method will simply do what it can
+        	// A WSDL that cannot be walked (e.g. a port without binding) gives no half-written result
+        	throw new XTSInstructionException(I18NUtil.getMessage(AsvI18NCode.MSG_ASV_WS_SERVICE_ERROR, target + "[" + re.getMessage() + "]", xts.getLocale()), re);
         }
         resultStartBuf.append(CLOSE_ELEMENT_START);
         resultStartBuf.append(WSDL);
         resultStartBuf.append(ELEMENT_END);
-        Reader wrapReader = new BufferedReader(new StringReader(resultStartBuf.toString()));
-        m_wsdlResultReader = wrapReader;
+        m_wsdlResult = resultStartBuf.toString();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -247,7 +248,7 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
      */
     public XTSSource getResult ()
     {
-        return new XTSSource( m_wsdlResultReader );
+        return new XTSSource( new BufferedReader( new StringReader( m_wsdlResult ) ) );
     }
 
     /**
@@ -269,18 +270,18 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
         try
         {
             Writer favWriter = null;
+            Reader wsdlResultReader = new StringReader(m_wsdlResult);
             ByteArrayIOStream bio = new ByteArrayIOStream();
             favWriter = new BufferedWriter(new OutputStreamWriter(bio, "UTF-8"));
             char[] b = new char[4096];
-            int readLen = m_wsdlResultReader.read(b, 0, 4096);
+            int readLen = wsdlResultReader.read(b, 0, 4096);
             while (readLen != -1)
             {
             	favWriter.write(b, 0, readLen);
-                readLen = m_wsdlResultReader.read(b, 0, 4096);
+                readLen = wsdlResultReader.read(b, 0, 4096);
             }
             favWriter.flush();
             bio.writeTo(out);
-            m_wsdlResultReader = new BufferedReader(new InputStreamReader(bio.convert(), "UTF-8"));
         }
         catch (IOException exception)
         {

@@ -86,6 +86,7 @@ public class AGSWSDLRequestTest
         String xml = write(result);
         assertEquals(xml, write(result));
         assertEquals(xml, new BufferedReader(result.getResult().getReader()).readLine());
+        assertEquals(xml, new BufferedReader(result.getResult().getReader()).readLine());
     }
 
     @Test
