@@ -26,7 +26,7 @@ public class AGSWSDLRequest extends AXTSInstruction implements IXTSRequestInstru
     private String m_sIdentifier = null;
     private Locale m_locale = null;
     private XTSObjectCache m_cache = new XTSObjectCache();
-    private java.lang.Object m_oMutexObj = new java.lang.Object();
+    private Object m_oMutexObj = new Object();
     
     /**
      * Default Constructor
@@ -78,7 +78,7 @@ public class AGSWSDLRequest extends AXTSInstruction implements IXTSRequestInstru
             // Proactive cleanup of cached objects
             m_cache.clearCache();
         } catch (InterruptedException e1) {
-            ;// Ignore
+            // Ignore
         }
 
     }
@@ -145,6 +145,6 @@ public class AGSWSDLRequest extends AXTSInstruction implements IXTSRequestInstru
         } catch (MalformedURLException mue) {
         	throw new XTSInstructionException(I18NUtil.getMessage(AsvI18NCode.MSG_ASV_WS_URI_ERROR, target, m_locale), mue);
 		}
-        return (IXTSInstructionResult)result;
+        return result;
 	}
 }

@@ -79,7 +79,7 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
         resultStartBuf.append(ELEMENT_END);
 		
         try {
-            Map serviceMap = (Map)WSIFUtils.getAllItems( definition, SERVICE );
+            Map serviceMap = WSIFUtils.getAllItems( definition, SERVICE );
             WSIFUtils.getAllItems( definition, PORTTYPE );
 
             ClassLoader loader = this.getClass().getClassLoader();
@@ -113,7 +113,7 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
                 resultStartBuf.append(QUOTE);
                 resultStartBuf.append(ELEMENT_END);
                 
-                Map portmap = (Map)wss.getPorts();
+                Map portmap = wss.getPorts();
                 Iterator portit = portmap.values().iterator();
                 // Iterate through a port
                 while ( portit.hasNext()) {
@@ -162,7 +162,7 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
                                 Message inputMsg = input.getMessage();
                 
                                 String name = op.getName();
-                                List partsList = inputMsg.getOrderedParts(( List )null);
+                                List partsList = inputMsg.getOrderedParts(null);
 	                            String opname = appendOperation(name, resultStartBuf, partsList);
 	                            StringBuffer searchBuf = new StringBuffer(100);
                                 searchBuf.append(OPERATION);
