@@ -94,9 +94,8 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
                 //  the particular type)
             }
             
-            String operationName = null;
             PortType porttype = null;
-            String serviceName = null;
+            String portName = null;
             
             Iterator it = serviceMap.values().iterator();
 
@@ -119,35 +118,35 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
                 while ( portit.hasNext()) {
                     Port port = (Port)portit.next();
                     Binding b = port.getBinding();
-                    serviceName = port.getName();
+                    portName = port.getName();
                     porttype = b.getPortType();
-                    List porttypetypes = b.getExtensibilityElements();
+                    List bindingElements = b.getExtensibilityElements();
                     
-                    String porttypesname = porttype.getQName().getLocalPart();
+                    String portTypeName = porttype.getQName().getLocalPart();
                 	
-                    for( int i = 0; i < porttypetypes.size(); i++ ) {
+                    for( int i = 0; i < bindingElements.size(); i++ ) {
                         resultStartBuf.append(OPEN_ELEMENT_START);
                         resultStartBuf.append(PORTTYPE);
                         resultStartBuf.append(SPACE);
                         resultStartBuf.append(NAME);
                         resultStartBuf.append(EQUALS);
                         resultStartBuf.append(QUOTE);
-                        resultStartBuf.append(serviceName);
+                        resultStartBuf.append(portName);
                         resultStartBuf.append(QUOTE);
                         resultStartBuf.append(SPACE);
                         resultStartBuf.append(TYPE);
                         resultStartBuf.append(EQUALS);
                         resultStartBuf.append(QUOTE);
-                        resultStartBuf.append(porttypesname);
+                        resultStartBuf.append(portTypeName);
                         resultStartBuf.append(QUOTE);
 
-	                    Object ebindingtype = porttypetypes.get(i);
-	                    String binding1 = ebindingtype.getClass().getName();
+	                    Object bindingElement = bindingElements.get(i);
+	                    String bindingClassName = bindingElement.getClass().getName();
                         resultStartBuf.append(SPACE);
                         resultStartBuf.append(BINDING);
                         resultStartBuf.append(EQUALS);
                         resultStartBuf.append(QUOTE);
-                        resultStartBuf.append(binding1.substring(binding1.lastIndexOf(".") + 1));
+                        resultStartBuf.append(bindingClassName.substring(bindingClassName.lastIndexOf(".") + 1));
                         resultStartBuf.append(QUOTE);
 	                    
                         resultStartBuf.append(ELEMENT_END);
@@ -219,11 +218,11 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
         resultStartBuf.append(QUOTE);
     	resultStartBuf.append(ELEMENT_END);
 
-    	Iterator partmapit = parts.iterator();
+    	Iterator partit = parts.iterator();
     	StringBuffer oprNameList = new StringBuffer();
     	
-        while( partmapit.hasNext() ) {
-        	Part part = (Part)partmapit.next();
+        while( partit.hasNext() ) {
+        	Part part = (Part)partit.next();
     		AGSComplexTypeHolder param = new AGSComplexTypeHolder(part, m_complexTypes);
     		String docLitArgs = param.appendParameter(resultStartBuf);
     		
@@ -269,18 +268,17 @@ public final class AGSWSDLResult implements IXTSOutputableInstructionResult
     {
         try
         {
-            Writer favWriter = null;
             Reader wsdlResultReader = new StringReader(m_wsdlResult);
             ByteArrayIOStream bio = new ByteArrayIOStream();
-            favWriter = new BufferedWriter(new OutputStreamWriter(bio, "UTF-8"));
+            Writer writer = new BufferedWriter(new OutputStreamWriter(bio, "UTF-8"));
             char[] b = new char[4096];
             int readLen = wsdlResultReader.read(b, 0, 4096);
             while (readLen != -1)
             {
-            	favWriter.write(b, 0, readLen);
+            	writer.write(b, 0, readLen);
                 readLen = wsdlResultReader.read(b, 0, 4096);
             }
-            favWriter.flush();
+            writer.flush();
             bio.writeTo(out);
         }
         catch (IOException exception)
